@@ -63,6 +63,8 @@ public class PaymentAdapter extends BaseAdapter{
 		
 		// Appending "" shows a null name as the text "null". getType() below must not be null.
 		holder.nameText.setText(p.getName() + "");
+		// a recycled platform row keeps its background: clear it, as the layout sets none
+		holder.itemLayout.setBackgroundResource(0);
 		// pick the icon by the prefix of the payment type
 		if(p.getType().startsWith("alipay")){
 			holder.icon.setBackgroundResource(ResourceUtil.getResourceId(context, "jalrolio_alipay", "drawable"));

@@ -1,6 +1,7 @@
 package com.jalrolio.pay.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +46,6 @@ public class PaymentAdapterTest {
 		View recycled = adapter.getView(1, platformRow, list);
 		assertSame(platformRow, recycled);
 		assertEquals("WeChat", ((TextView) recycled.findViewById(R.id.payname)).getText().toString());
+		assertNull(recycled.findViewById(R.id.payli).getBackground());
 	}
 }
