@@ -16,7 +16,6 @@ import com.jalrolio.net.ResourceUtil;
 import com.jalrolio.callback.ResultCallback;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,51 +43,50 @@ public class LoginManager {
 		this.accountNames.clear();
 		this.accountPasswords.clear();
 		this.accountUids.clear();
-		HashMap accountMap = new HashMap();
 		Map all = this.accountStorage.getAll();
 		int i = 0;
-		String volUserArr;
+		String accountEntry;
 		while (i < all.size()) {
-			volUserArr = (String) all.get("user" + i);
-			if (volUserArr == null || volUserArr.split(":").length != 3)
+			accountEntry = (String) all.get("user" + i);
+			if (accountEntry == null || accountEntry.split(":").length != 3)
 				userName = "empty";
             else
-				userName = volUserArr.split(":")[0];
+				userName = accountEntry.split(":")[0];
 
-			String volPwdArr;
-			if (volUserArr == null || volUserArr.split(":").length != 3)
-				volPwdArr = "empty";
+			String entryPassword;
+			if (accountEntry == null || accountEntry.split(":").length != 3)
+				entryPassword = "empty";
             else
-				volPwdArr = volUserArr.split(":")[1];
+				entryPassword = accountEntry.split(":")[1];
 
-			String volUidArr;
-			if (volUserArr == null || volUserArr.split(":").length != 3)
-				volUidArr = "empty";
+			String entryUid;
+			if (accountEntry == null || accountEntry.split(":").length != 3)
+				entryUid = "empty";
             else
-				volUidArr = volUserArr.split(":")[2];
+				entryUid = accountEntry.split(":")[2];
 
-			if ((!volUidArr.equals("empty")) && (!userName.equals("empty"))
-					&& (!volPwdArr.equals("empty"))) {
+			if ((!entryUid.equals("empty")) && (!userName.equals("empty"))
+					&& (!entryPassword.equals("empty"))) {
 				this.accountNames.add(userName);
-				this.accountPasswords.add(volPwdArr);
-				this.accountUids.add(volUidArr);
+				this.accountPasswords.add(entryPassword);
+				this.accountUids.add(entryUid);
 			}
 			i++;
 		}
 		for (i = all.size() - 1; i >= 0; i--) {
-			volUserArr = (String) all.get("user" + i);
-			if ((volUserArr == null) || (volUserArr.split(":").length != 3))
+			accountEntry = (String) all.get("user" + i);
+			if ((accountEntry == null) || (accountEntry.split(":").length != 3))
 				userName = "empty";
             else
-				userName = volUserArr.split(":")[0];
-			if ((volUserArr == null) || (volUserArr.split(":").length != 3))
+				userName = accountEntry.split(":")[0];
+			if ((accountEntry == null) || (accountEntry.split(":").length != 3))
 				password = "empty";
             else
-				password = volUserArr.split(":")[1];
-			if ((volUserArr == null) || (volUserArr.split(":").length != 3))
+				password = accountEntry.split(":")[1];
+			if ((accountEntry == null) || (accountEntry.split(":").length != 3))
 				uid = "empty";
             else
-				uid = volUserArr.split(":")[2];
+				uid = accountEntry.split(":")[2];
 			if ((uid.equals("empty")) || (userName.equals("empty")) || (password.equals("empty")))
 				continue;
 			this.accountSaver.save(userName, password, uid);
