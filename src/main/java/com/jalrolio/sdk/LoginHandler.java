@@ -48,9 +48,9 @@ class LoginHandler extends Handler {
 							|| loginManager.accountUids.size() <= 0) {
 						loginManager.register("", "", "","1");
 					} else {
-						name = (String) loginManager.accountNames.get(0);
-						password = (String) loginManager.accountPasswords.get(0);
-						uid = (String) loginManager.accountUids.get(0);
+						name = loginManager.accountNames.get(0);
+						password = loginManager.accountPasswords.get(0);
+						uid = loginManager.accountUids.get(0);
 						ResourceUtil.saveAccount(name, password, uid);
 						loginManager.login(name, password);
 					}

@@ -23,9 +23,9 @@ public class LoginManager {
 	Context context;
 	public AccountSaver accountSaver;
 	public AccountStorage accountStorage;
-	List accountNames = new ArrayList();
-	List accountPasswords = new ArrayList();
-	List accountUids = new ArrayList();
+	List<String> accountNames = new ArrayList<>();
+	List<String> accountPasswords = new ArrayList<>();
+	List<String> accountUids = new ArrayList<>();
 	Handler handler = new LoginHandler(this);
 
 	public LoginManager(Context context) {
