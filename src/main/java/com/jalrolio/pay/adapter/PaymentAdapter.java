@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jalrolio.util.ResourceUtil;
 import com.jalrolio.model.PayItem;
@@ -51,10 +48,10 @@ public class PaymentAdapter extends BaseAdapter{
 		if (convertView == null) {  
 	    convertView = LayoutInflater.from(context).inflate(  
 	                ResourceUtil.getResourceId(context, "jalrolio_payitem", "layout"), null);  
-	    holder = new ViewHolder(this);
-	    holder.icon = (ImageView)convertView.findViewById(ResourceUtil.getResourceId(context, "payimage", "id"));
-		holder.nameText = (TextView)convertView.findViewById(ResourceUtil.getResourceId(context, "payname", "id"));
-		holder.itemLayout = (LinearLayout)convertView.findViewById(ResourceUtil.getResourceId(context, "payli", "id"));
+	    holder = new ViewHolder();
+	    holder.icon = convertView.findViewById(ResourceUtil.getResourceId(context, "payimage", "id"));
+		holder.nameText = convertView.findViewById(ResourceUtil.getResourceId(context, "payname", "id"));
+		holder.itemLayout = convertView.findViewById(ResourceUtil.getResourceId(context, "payli", "id"));
 		convertView.setTag(holder);
 		} else {  
 			holder = (ViewHolder) convertView.getTag();

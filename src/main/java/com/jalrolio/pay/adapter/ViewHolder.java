@@ -12,7 +12,4 @@ class ViewHolder {
 	ImageView icon;
 	TextView nameText;
 	LinearLayout itemLayout;
-
-	ViewHolder(PaymentAdapter adapter) {
-	}
 }
